@@ -3,6 +3,7 @@ package com.torrobex.org;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,8 @@ import com.squareup.picasso.PicassoProvider;
 import com.torrobex.stubs.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,6 +43,16 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Opens the pager as the box office list does, for the movie at this index of the server's list. */
+    static ActivityController<MovieDetailFragmentHolderActivity> openPager(int index) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailFragmentHolderActivity.class)
+                .putExtra("movie", new RottenTomatoesClient().getBoxOfficeMovies().get(index));
+        ActivityController<MovieDetailFragmentHolderActivity> controller =
+                Robolectric.buildActivity(MovieDetailFragmentHolderActivity.class, intent).setup();
+        waitFor(() -> controller.get().mViewPager.getAdapter() != null);
+        return controller;
     }
 
     static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
