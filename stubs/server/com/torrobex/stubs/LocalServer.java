@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public final class LocalServer {
+    private static final Pattern KEY = Pattern.compile("[A-Za-z0-9]+");
     private static final Pattern NAME = Pattern.compile("[A-Za-z0-9@._-]+");
 
     private final HttpServer server;
@@ -47,7 +48,7 @@ public final class LocalServer {
         server.createContext("/voices/list", ex -> json(ex, () -> list(ex)));
         server.createContext("/voices/files/", ex -> {
             String[] parts = ex.getRequestURI().getPath().substring(14).split("/");
-            sendFile(ex, uploads.resolve(parts.length == 2 && NAME.matcher(parts[0]).matches() ? parts[0] : "-"), parts[parts.length - 1]);
+            sendFile(ex, uploads.resolve(parts.length == 2 && KEY.matcher(parts[0]).matches() ? parts[0] : "-"), parts[parts.length - 1]);
         });
         server.start();
     }
@@ -93,7 +94,7 @@ public final class LocalServer {
         String key = q.getOrDefault("key", "");
         String name = q.getOrDefault("name", "");
         byte[] body = ex.getRequestBody().readAllBytes();
-        if (!"POST".equals(ex.getRequestMethod()) || !NAME.matcher(key).matches() || !NAME.matcher(name).matches()
+        if (!"POST".equals(ex.getRequestMethod()) || !KEY.matcher(key).matches() || !NAME.matcher(name).matches()
                 || !name.startsWith(key + "___") || body.length == 0) {
             send(ex, 400, new byte[0]);
             return;
@@ -106,7 +107,7 @@ public final class LocalServer {
     /** The reviews kept for a movie key: the reviewer is the part of the file name between the "___" marks. */
     private Object list(HttpExchange ex) throws IOException, JSONException {
         String key = query(ex).getOrDefault("key", "");
-        Path folder = uploads.resolve(NAME.matcher(key).matches() ? key : "-");
+        Path folder = uploads.resolve(KEY.matcher(key).matches() ? key : "-");
         JSONArray reviews = new JSONArray();
         if (Files.isDirectory(folder)) {
             try (Stream<Path> files = Files.list(folder)) {
