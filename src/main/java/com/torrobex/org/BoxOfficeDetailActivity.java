@@ -288,8 +288,7 @@ public class BoxOfficeDetailActivity extends Fragment {
 
 
     /**
-     * If prepare or start fails the exception is only logged, yet the timer and buttons still
-     * switch to the recording state.
+     * If prepare or start fails the recorder is released and the buttons stay in the start state.
      */
     private void startRecording(View view) {
         try {
@@ -306,10 +305,12 @@ public class BoxOfficeDetailActivity extends Fragment {
 
             myRecorder.prepare();
             myRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            myRecorder.release();
+            myRecorder = null;
+            Toast.makeText(getActivity(), "Recording could not start.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -350,10 +351,8 @@ public class BoxOfficeDetailActivity extends Fragment {
             t.cancel();
         try {
             // stop throws when nothing was recorded or recording never started; the buttons are
-            // then left unchanged.
+            // then left unchanged and the recorder is still released.
             myRecorder.stop();
-            myRecorder.release();
-            myRecorder = null;
 
             stopBtn.setVisibility(View.GONE);
             playBtn.setVisibility(View.VISIBLE);
@@ -366,6 +365,11 @@ public class BoxOfficeDetailActivity extends Fragment {
         } catch (RuntimeException e) {
             // no valid audio/video data has been received
             e.printStackTrace();
+        } finally {
+            if (myRecorder != null) {
+                myRecorder.release();
+                myRecorder = null;
+            }
         }
     }
 
@@ -453,20 +457,30 @@ public class BoxOfficeDetailActivity extends Fragment {
     }
 
     /**
-     * Releases a recorder still running and the timer so neither outlives the fragment, then
-     * clears the shared trailer fields.
+     * Releases a recorder still running, the timer, the player and the upload dialog so none
+     * outlives the fragment, then clears the shared trailer fields.
      */
     @Override
     public void onDestroy() {
         try {
             if (myRecorder != null) {
-                myRecorder.stop();
+                try {
+                    myRecorder.stop();
+                } catch (RuntimeException e) {
+                    // nothing recorded yet; the recorder is released all the same
+                }
                 myRecorder.release();
                 myRecorder = null;
             }
 
             if (t != null)
                 t.cancel();
+            if (myPlayer != null) {
+                myPlayer.release();
+                myPlayer = null;
+            }
+            if (dialog != null)
+                dialog.dismiss();
         } catch (Exception e) {
         }
         MovieTrailerFragment.imageUrl = null;
@@ -501,6 +515,9 @@ public class BoxOfficeDetailActivity extends Fragment {
         @Override
         protected void onPostExecute(String value) {
             dialog.dismiss();
+            // The fragment may be gone, as after a rotation, before the upload ends.
+            if (!isAdded())
+                return;
             // Only the status text "200" counts as success.
             if (value.equals("200")) {
                 Toast.makeText(getActivity(), "Review Upload Complete.", Toast.LENGTH_SHORT).show();

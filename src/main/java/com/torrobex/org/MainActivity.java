@@ -262,8 +262,9 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // 200 is the request code used in isPermissionGranted.
-        if (requestCode == 200) {
+        // 200 is the request code used in isPermissionGranted; an interrupted request delivers
+        // empty arrays.
+        if (requestCode == 200 && grantResults.length == 2) {
 
 
             // Indexes follow the request order: 0 is RECORD_AUDIO, 1 is WRITE_EXTERNAL_STORAGE;

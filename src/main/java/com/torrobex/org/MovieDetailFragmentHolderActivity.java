@@ -71,6 +71,10 @@ public class MovieDetailFragmentHolderActivity extends FragmentActivity {
 				public void onComplete(
 						ArrayList<ImageSearchResults> imageSearchResults,
 						Error error) {
+					// A search that ends after this screen is gone has nothing left to show.
+					if (isDestroyed()) {
+						return;
+					}
 					// Each entry is stored as "imageUrl##pageUrl"; MoviePosterFragment splits on
 					// "##", taking index 0 to load and index 1 to open.
 					for (ImageSearchResults imageSearchResult : imageSearchResults) {
@@ -88,6 +92,12 @@ public class MovieDetailFragmentHolderActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

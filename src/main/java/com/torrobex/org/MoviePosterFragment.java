@@ -149,6 +149,10 @@ public class MoviePosterFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		// With no results the first slot shows the backdrop, which has no page to open.
+		if (v.getId() == R.id.ivPosterImage1 && mPosterUrl.isEmpty()) {
+			return;
+		}
 		Toast.makeText(getActivity(), "Please wait..",
 				Toast.LENGTH_SHORT).show();
 		// Each case reads the same index its view loaded from, so tapping works only on views that

@@ -64,9 +64,9 @@ public class MovieTrailerFragment extends Fragment {
 		layvideo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only spaces are encoded; "Star Wars" gives search_query=Star%20Wars%20movie.
+				// The name is encoded; "Star Wars" gives search_query=Star%20Wars%20movie.
 				// Until a name arrives, movieNam is "" and the query is just "%20movie".
-				Uri uri = Uri.parse("https://www.youtube.com/results?search_query="+movieNam.replace(" ", "%20")+"%20movie");
+				Uri uri = Uri.parse("https://www.youtube.com/results?search_query="+Uri.encode(movieNam)+"%20movie");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivityForResult(intent, 1);
 			}

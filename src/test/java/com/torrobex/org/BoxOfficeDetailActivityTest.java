@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -46,7 +51,9 @@ public class BoxOfficeDetailActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     void open(int index, String title, String user) throws Exception {
@@ -115,6 +122,47 @@ public class BoxOfficeDetailActivityTest {
         recording.delete();
         view(R.id.fileUpload).performClick();
         waitFor(() -> "Review Upload Rejected.".equals(ShadowToast.getTextOfLatestToast()));
+
+        view(R.id.fileUpload).performClick();
+        controller.destroy();
+        TestSupport.finishBackgroundWork();
+    }
+
+    /** A recorder on a busy microphone, and one that has had no audio data when stopped. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (busy) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("no audio data");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aFailedRecorderLeavesTheStartStateAndNoTimerBehind() throws Exception {
+        open(0, "Alien", "x");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FailingRecorder.busy = true;
+        view(R.id.start).performClick();
+        assertEquals(View.VISIBLE, view(R.id.start).getVisibility());
+        assertEquals(View.GONE, view(R.id.tv_timer).getVisibility());
+
+        FailingRecorder.busy = false;
+        view(R.id.start).performClick();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
     }
 
     @Test

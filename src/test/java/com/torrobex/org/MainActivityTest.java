@@ -33,6 +33,7 @@ public class MainActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadow.getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
         View button = activity.findViewById(R.id.sign_in_button);
         button.performClick();
         Intent signIn = shadow.peekNextStartedActivityForResult().intent;

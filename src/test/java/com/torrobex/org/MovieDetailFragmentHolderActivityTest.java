@@ -3,11 +3,13 @@ package com.torrobex.org;
 import static com.torrobex.org.TestSupport.page;
 import static com.torrobex.org.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailFragmentHolderActivityTest {
@@ -34,7 +39,9 @@ public class MovieDetailFragmentHolderActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     void open(int index) throws Exception {
@@ -77,6 +84,28 @@ public class MovieDetailFragmentHolderActivityTest {
         View posters = page(activity, MoviePosterFragment.class).getView();
         assertEquals(View.VISIBLE, posters.findViewById(R.id.ivPosterImage1).getVisibility());
         assertEquals(View.GONE, posters.findViewById(R.id.ivPosterImage2).getVisibility());
+        posters.findViewById(R.id.ivPosterImage1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheSearchEndsClosesTheLoadingDialog() throws Exception {
+        CountDownLatch searchHeld = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                searchHeld.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        controller = Robolectric.buildActivity(MovieDetailFragmentHolderActivity.class, new Intent()
+                .putExtra("movie", new RottenTomatoesClient().getBoxOfficeMovies().get(0))).setup();
+        activity = controller.get();
+        controller.destroy();
+        searchHeld.countDown();
+        TestSupport.finishBackgroundWork();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertNull(activity.mViewPager.getAdapter());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The local server on stubs/data, Picasso's provider, and waiting on the app's background work. */
@@ -43,6 +45,14 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets the background tasks queued so far end and deliver their results on the main looper. */
+    static void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.execute(queued::countDown);
+        waitFor(() -> queued.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the pager as the box office list does, for the movie at this index of the server's list. */
