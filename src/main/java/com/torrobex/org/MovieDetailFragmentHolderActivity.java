@@ -78,7 +78,7 @@ public class MovieDetailFragmentHolderActivity extends FragmentActivity {
 					// Each entry is stored as "imageUrl##pageUrl"; MoviePosterFragment splits on
 					// "##", taking index 0 to load and index 1 to open.
 					for (ImageSearchResults imageSearchResult : imageSearchResults) {
-						mPosterUrl.add(imageSearchResult.imageUrl+"##"+imageSearchResult.webUrlUrl);
+						mPosterUrl.add(imageSearchResult.imageUrl+"##"+imageSearchResult.webUrl);
 					}
 					progressDialog.dismiss();
 					// The adapter is attached only here, so no page fragment reads mPosterUrl

@@ -5,5 +5,5 @@ package com.torrobex.org.datamodel;
  */
 public class ImageSearchResults {
 	public String imageUrl;
-	public String webUrlUrl;
+	public String webUrl;
 }

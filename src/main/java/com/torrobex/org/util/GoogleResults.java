@@ -21,7 +21,7 @@ public class GoogleResults {
 			JSONObject item = array.getJSONObject(i);
 			ImageSearchResults result = new ImageSearchResults();
 			result.imageUrl = item.getString("link");
-			result.webUrlUrl = item.getJSONObject("image").getString("contextLink");
+			result.webUrl = item.getJSONObject("image").getString("contextLink");
 			items.add(result);
 		}
 	}
