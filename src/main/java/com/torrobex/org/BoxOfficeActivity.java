@@ -24,7 +24,7 @@ public class BoxOfficeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_box_office);
-		lvMovies = (ListView) findViewById(R.id.lvMovies);
+		lvMovies = findViewById(R.id.lvMovies);
 		lvMovies.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

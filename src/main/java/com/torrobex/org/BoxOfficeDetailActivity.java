@@ -100,16 +100,16 @@ public class BoxOfficeDetailActivity extends Fragment {
 
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Fabrica.otf");
 
-        ivPosterImage = (ImageView) rootView.findViewById(R.id.ivPosterImage);
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        tv_timer = (TextView) rootView.findViewById(R.id.tv_timer);
+        ivPosterImage = rootView.findViewById(R.id.ivPosterImage);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
+        tv_timer = rootView.findViewById(R.id.tv_timer);
 
-        tvSynopsis = (TextView) rootView.findViewById(R.id.tvSynopsis);
-        txt_info = (TextView) rootView.findViewById(R.id.txt_info);
+        tvSynopsis = rootView.findViewById(R.id.tvSynopsis);
+        txt_info = rootView.findViewById(R.id.txt_info);
 
-        tvRelease = (TextView) rootView.findViewById(R.id.tvReleaseDate);
-        tvAudienceScore = (TextView) rootView.findViewById(R.id.tvAudienceScore);
-        tvCriticsScore = (TextView) rootView.findViewById(R.id.tvCriticsScore);
+        tvRelease = rootView.findViewById(R.id.tvReleaseDate);
+        tvAudienceScore = rootView.findViewById(R.id.tvAudienceScore);
+        tvCriticsScore = rootView.findViewById(R.id.tvCriticsScore);
 
         LinearGradient linearGradient = new LinearGradient(0, 0, 5, 20, new int[]{Color.WHITE, Color.GRAY},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
@@ -125,8 +125,8 @@ public class BoxOfficeDetailActivity extends Fragment {
         tvAudienceScore.setTypeface(custom_font);
         tvCriticsScore.setTypeface(custom_font);
 
-        torroBexListView = (ListView) rootView.findViewById(R.id.listView_torrobex);
-        lay_record = (LinearLayout) rootView.findViewById(R.id.lay_record);
+        torroBexListView = rootView.findViewById(R.id.listView_torrobex);
+        lay_record = rootView.findViewById(R.id.lay_record);
 
         // The fragment must be created with a "movie" argument; without it the next line throws
         // and the view is never built.
@@ -135,8 +135,8 @@ public class BoxOfficeDetailActivity extends Fragment {
         errorImage = movie.getPosterPath();
         loadMovie(movie);
 
-        slideHandleButton = (Button) rootView.findViewById(R.id.slideHandleButton);
-        slidingDrawer = (SlidingDrawer) rootView.findViewById(R.id.SlidingDrawer);
+        slideHandleButton = rootView.findViewById(R.id.slideHandleButton);
+        slidingDrawer = rootView.findViewById(R.id.SlidingDrawer);
 
         slidingDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
             @Override
@@ -194,7 +194,7 @@ public class BoxOfficeDetailActivity extends Fragment {
                 });
 
         //Loading the background image of the page
-        ImageView bg = (ImageView) rootView.findViewById(R.id.lay_background);
+        ImageView bg = rootView.findViewById(R.id.lay_background);
 
         Picasso.get().load(movie.getBackdropPath()).placeholder(R.drawable.screen1).fit().centerInside().into(bg, new Callback() {
             @Override
@@ -204,7 +204,7 @@ public class BoxOfficeDetailActivity extends Fragment {
 
             @Override
             public void onError(Exception ex) {
-                ImageView bg = (ImageView) rootView.findViewById(R.id.lay_background);
+                ImageView bg = rootView.findViewById(R.id.lay_background);
                 Picasso.get().load(errorImage).placeholder(R.drawable.screen1).fit().centerInside().into(bg);
             }
         });
@@ -227,35 +227,35 @@ public class BoxOfficeDetailActivity extends Fragment {
         // the MovieTorroBex folder.
         outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MovieTorroBex/" + new UtilClass().replaceSpecialChar(movie.getTitle()) + "___" + AccountUser.getUserEmail() + "___" + ".3gpp";
 
-        startBtn = (ImageButton) rootView.findViewById(R.id.start);
+        startBtn = rootView.findViewById(R.id.start);
         startBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 start(v);
             }
         });
 
-        stopBtn = (ImageButton) rootView.findViewById(R.id.stop);
+        stopBtn = rootView.findViewById(R.id.stop);
         stopBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stop(v);
             }
         });
 
-        playBtn = (ImageButton) rootView.findViewById(R.id.play);
+        playBtn = rootView.findViewById(R.id.play);
         playBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 play(v);
             }
         });
 
-        stopPlayBtn = (ImageButton) rootView.findViewById(R.id.stopPlay);
+        stopPlayBtn = rootView.findViewById(R.id.stopPlay);
         stopPlayBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 stopPlay(v);
             }
         });
 
-        deleteFile = (Button) rootView.findViewById(R.id.deleteFile);
+        deleteFile = rootView.findViewById(R.id.deleteFile);
         deleteFile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 deleteFile(v);
@@ -264,7 +264,7 @@ public class BoxOfficeDetailActivity extends Fragment {
     }
 
     public void initServerCall() {
-        fileUpload = (Button) rootView.findViewById(R.id.fileUpload);
+        fileUpload = rootView.findViewById(R.id.fileUpload);
         fileUpload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new callBgCall().execute();

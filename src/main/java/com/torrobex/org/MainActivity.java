@@ -77,10 +77,10 @@ public class MainActivity extends Activity {
 
 
         //Init TextView and set Typeface style.
-        tvTitle = (TextView) findViewById(R.id.textView_title);
-        tvTimeto = (TextView) findViewById(R.id.textView_time);
-        tvTheirvoice = (TextView) findViewById(R.id.textView_vioce);
-        tvHear = (TextView) findViewById(R.id.textView_hear);
+        tvTitle = findViewById(R.id.textView_title);
+        tvTimeto = findViewById(R.id.textView_time);
+        tvTheirvoice = findViewById(R.id.textView_vioce);
+        tvHear = findViewById(R.id.textView_hear);
 
         LinearGradient linearGradient = new LinearGradient(10, 0, 20, 20, new int[]{Color.WHITE, Color.LTGRAY},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         tvHear.setTypeface(custom_font_title);
 
         // Looks up the same view again; the typeface and shader set above stay in place.
-        tvTitle = (TextView) findViewById(R.id.textView_title);
+        tvTitle = findViewById(R.id.textView_title);
 
 
 

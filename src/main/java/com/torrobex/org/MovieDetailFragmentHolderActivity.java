@@ -56,7 +56,7 @@ public class MovieDetailFragmentHolderActivity extends FragmentActivity {
 		// throws ClassCastException, which is caught here and leaves the dialog showing.
 		movieBundleData = getIntent().getSerializableExtra("movie");
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		try {
 			// Cleared first because the lists are static and would otherwise pile up results from
 			// an earlier movie.

@@ -32,22 +32,22 @@ public class MoviePosterFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.verticalpagerview_poster, container, false);
-		mAdView = (AdView) rootView.findViewById(R.id.adView);
-		mAdView1 = (AdView) rootView.findViewById(R.id.adView1);
+		mAdView = rootView.findViewById(R.id.adView);
+		mAdView1 = rootView.findViewById(R.id.adView1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView1.loadAd(adRequest);
 
-		ivPosterImage1 = (ImageView) rootView.findViewById(R.id.ivPosterImage1);
-		ivPosterImage2 = (ImageView) rootView.findViewById(R.id.ivPosterImage2);
-		ivPosterImage3 = (ImageView) rootView.findViewById(R.id.ivPosterImage3);
-		ivPosterImage4 = (ImageView) rootView.findViewById(R.id.ivPosterImage4);
-		ivPosterImage5 = (ImageView) rootView.findViewById(R.id.ivPosterImage5);
-		ivPosterImage6 = (ImageView) rootView.findViewById(R.id.ivPosterImage6);
-		ivPosterImage7 = (ImageView) rootView.findViewById(R.id.ivPosterImage7);
-		ivPosterImage8 = (ImageView) rootView.findViewById(R.id.ivPosterImage8);
-		ivPosterImage9 = (ImageView) rootView.findViewById(R.id.ivPosterImage9);
-		ivPosterImage10 = (ImageView) rootView.findViewById(R.id.ivPosterImage10);
+		ivPosterImage1 = rootView.findViewById(R.id.ivPosterImage1);
+		ivPosterImage2 = rootView.findViewById(R.id.ivPosterImage2);
+		ivPosterImage3 = rootView.findViewById(R.id.ivPosterImage3);
+		ivPosterImage4 = rootView.findViewById(R.id.ivPosterImage4);
+		ivPosterImage5 = rootView.findViewById(R.id.ivPosterImage5);
+		ivPosterImage6 = rootView.findViewById(R.id.ivPosterImage6);
+		ivPosterImage7 = rootView.findViewById(R.id.ivPosterImage7);
+		ivPosterImage8 = rootView.findViewById(R.id.ivPosterImage8);
+		ivPosterImage9 = rootView.findViewById(R.id.ivPosterImage9);
+		ivPosterImage10 = rootView.findViewById(R.id.ivPosterImage10);
 
 		ivPosterImage1.setOnClickListener(this);
 		ivPosterImage2.setOnClickListener(this);

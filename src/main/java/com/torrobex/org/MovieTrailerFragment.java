@@ -34,13 +34,13 @@ public class MovieTrailerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.verticalpagerview_video, container, false);
-		mAdView = (AdView) rootView.findViewById(R.id.adView);
-		mAdView1 = (AdView) rootView.findViewById(R.id.adView1);
+		mAdView = rootView.findViewById(R.id.adView);
+		mAdView1 = rootView.findViewById(R.id.adView1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView1.loadAd(adRequest);
 
-		final ImageView ivPosterImage1 = (ImageView) rootView.findViewById(R.id.ivPosterVideo);
+		final ImageView ivPosterImage1 = rootView.findViewById(R.id.ivPosterVideo);
 		if (imageUrl != null) {
 			Picasso.get().load(imageUrl)
 					.placeholder(R.drawable.small_movie_poster)
@@ -59,7 +59,7 @@ public class MovieTrailerFragment extends Fragment {
 								.into(ivPosterImage1);
 					}
 				});
-		RelativeLayout layvideo = (RelativeLayout) rootView
+		RelativeLayout layvideo = rootView
 				.findViewById(R.id.layvideo);
 		layvideo.setOnClickListener(new View.OnClickListener() {
 			@Override
