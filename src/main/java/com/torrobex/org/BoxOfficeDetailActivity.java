@@ -63,7 +63,7 @@ public class BoxOfficeDetailActivity extends Fragment {
     private ImageButton stopPlayBtn;
     private TextView tv_timer;
 
-    CountDownTimer t;
+    CountDownTimer countDownTimer;
     File mVoiceDir = null;
 
     View rootView = null;
@@ -319,7 +319,7 @@ public class BoxOfficeDetailActivity extends Fragment {
         cnt = 15;
         // 17 s total with 1 s ticks; onTick first fires at once, so the display runs from 00:15
         // down, then onFinish stops the recording.
-        t = new CountDownTimer(17000, 1000) {
+        countDownTimer = new CountDownTimer(17000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tv_timer.setText(String.format("   00:%02d", cnt--));
             }
@@ -347,8 +347,8 @@ public class BoxOfficeDetailActivity extends Fragment {
     public void stop(View view) {
         tv_timer.setVisibility(View.GONE);
 
-        if (t != null)
-            t.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         try {
             // stop throws when nothing was recorded or recording never started; the buttons are
             // then left unchanged and the recorder is still released.
@@ -473,8 +473,8 @@ public class BoxOfficeDetailActivity extends Fragment {
                 myRecorder = null;
             }
 
-            if (t != null)
-                t.cancel();
+            if (countDownTimer != null)
+                countDownTimer.cancel();
             if (myPlayer != null) {
                 myPlayer.release();
                 myPlayer = null;
